@@ -17,6 +17,7 @@ import com.kc.unsplash.Unsplash;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter listing photo categories, each with a title and a bundled preview drawable.
@@ -65,9 +66,9 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
                 }
             });
 
-            // The drawable name comes from the title with spaces as underscores plus "_0"; for
-            // example "Sea View" looks up sea_view_0.
-            String imageName = title.replace(" ", "_") + "_0";
+            // The drawable name comes from the title in lower case with spaces as underscores plus
+            // "_0"; for example "Sea View" looks up sea_view_0.
+            String imageName = title.toLowerCase(Locale.ROOT).replace(" ", "_") + "_0";
             int imageResourceId = mContext.getResources().getIdentifier(imageName, "drawable", mContext.getPackageName());
             // getIdentifier returns 0 when no drawable has that name, so a bundled icon is loaded
             // instead.

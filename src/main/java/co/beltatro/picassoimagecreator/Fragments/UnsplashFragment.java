@@ -159,8 +159,7 @@ public class UnsplashFragment extends Fragment {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
-                    ActivityCompat.requestPermissions(
-                            getActivity(),
+                    requestPermissions(
                             PERMISSIONS_STORAGE,
                             1
                     );
