@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,11 +72,16 @@ public class Start {
     }
 
     /**
-     * Runs the main looper's clock on until done holds, as a phone's would (Picasso, the HTTP
-     * client and the fonts' thread post back to it), for ten seconds at most.
+     * Runs the loopers on until done holds, as a phone's would: the fonts' thread, then the main
+     * looper's clock (Picasso, the HTTP client and the fonts post back to it); ten seconds at most.
      */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
