@@ -93,7 +93,7 @@ public class Start {
         MainActivity activity = launch();
         RecyclerView photos = activity.findViewById(R.id.unsplashRecyclerView);
         waitFor(() -> photos.getAdapter().getItemCount() > 0);
-        waitFor(() -> false);
+        waitFor(() -> false); // ten seconds for the thumbnails and the previews to arrive
         View window = activity.getWindow().getDecorView();
         Bitmap screenshot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screenshot));
