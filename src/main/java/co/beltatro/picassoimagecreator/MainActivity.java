@@ -138,6 +138,13 @@ public class MainActivity extends AppCompatActivity {
         showCategories();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Each activity starts its own font thread, so a recreated one must not leave it running.
+        fontHandler.getLooper().quitSafely();
+    }
+
     private void showPane(Fragment pane) {
         getSupportFragmentManager().beginTransaction().replace(R.id.paneContainer, pane).commit();
     }

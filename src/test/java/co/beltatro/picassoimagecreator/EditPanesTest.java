@@ -59,6 +59,15 @@ public class EditPanesTest extends AppTestBase {
         assertEquals(MyImageFilter.MyFilters.DARK_TINT, MainActivity.currentFilter);
         assertTrue(Color.red(centre(activity.imageView)) < 200);
         assertEquals(zoomed, zoom());
+
+        // The result still shows when the pane is left while the filter runs.
+        filters.scrollToPosition(6);
+        await(() -> filters.findViewHolderForAdapterPosition(6) != null);
+        MainActivity.currentBitmap = solid(3000, 3000, Color.WHITE);
+        row(filters, 6).performClick();
+        open(R.id.positionTab);
+        await(() -> spinner.getVisibility() == View.GONE && centre(activity.imageView) == Color.WHITE);
+        assertEquals(MyImageFilter.MyFilters.SNOW, MainActivity.currentFilter);
     }
 
     @Test

@@ -25,9 +25,10 @@ public class FontRecyclerAdapter extends RecyclerView.Adapter<FontRecyclerAdapte
     private String[] mDataset;  // Data
     private Context mContext;
     /**
-     * Created lazily by getHandlerThreadHandler and then reused for every font request.
+     * Created lazily by getHandlerThreadHandler and then reused for every font request of every
+     * adapter, so reopening the font pane starts no new thread.
      */
-    private Handler mHandler = null;
+    private static Handler mHandler = null;
     int selectedPosition = -1;
 
     private OnItemClickListener listener;

@@ -56,6 +56,9 @@ public class FilterFragment extends Fragment {
                     final Matrix currentDispMatrix=new Matrix();
                     ((MainActivity)getActivity()).imageView.getAttacher().getSuppMatrix(currentDispMatrix);
                     ((MainActivity)getActivity()).showSpinner(getActivity());
+                    // The activity is kept at tap time, because getActivity() is null on the
+                    // worker thread once the pane is left or the screen is rotated.
+                    final MainActivity activity=(MainActivity)getActivity();
 
                     new Thread(){
 
@@ -64,16 +67,16 @@ public class FilterFragment extends Fragment {
                             // The source is always MainActivity.currentBitmap, and the result is
                             // not stored back there, so each tap filters that same source.
                             final Bitmap newBitmap= MyImageFilter.applyMyFilter
-                                    (MainActivity.currentBitmap,filter,getActivity());
+                                    (MainActivity.currentBitmap,filter,activity);
 
-                            ((MainActivity)getActivity()).hideSpinner();
+                            activity.hideSpinner();
 
                            // View updates have to run on the UI thread, not on this worker thread.
-                           getActivity().runOnUiThread(new Runnable() {
+                           activity.runOnUiThread(new Runnable() {
                                @Override
                                public void run() {
-                                   ((MainActivity)getActivity()).imageView.setImageBitmap(newBitmap);
-                                   ((MainActivity)getActivity()).imageView.setDisplayMatrix(currentDispMatrix);
+                                   activity.imageView.setImageBitmap(newBitmap);
+                                   activity.imageView.setDisplayMatrix(currentDispMatrix);
                                }
                            });
                         }
@@ -93,7 +96,7 @@ public class FilterFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         filterRecyclerView.setLayoutManager(layoutManager);
-        filterRecyclerView.hasFixedSize();
+        filterRecyclerView.setHasFixedSize(true);
 
         return rootView;
     }

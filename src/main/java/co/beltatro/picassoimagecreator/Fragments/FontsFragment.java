@@ -210,7 +210,7 @@ public class FontsFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 fontRecyclerView.setLayoutManager(linearLayoutManager);
-                fontRecyclerView.hasFixedSize();
+                fontRecyclerView.setHasFixedSize(true);
             }
             else if (newState == BottomSheetBehavior.STATE_EXPANDED && newState!=previousState) {
 
@@ -224,7 +224,7 @@ public class FontsFragment extends Fragment {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                 gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 fontRecyclerView.setLayoutManager(gridLayoutManager);
-                fontRecyclerView.hasFixedSize();
+                fontRecyclerView.setHasFixedSize(true);
             }
         }
     }

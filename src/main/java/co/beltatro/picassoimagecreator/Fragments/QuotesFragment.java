@@ -42,8 +42,8 @@ public class QuotesFragment extends Fragment {
     QuotePaneRecyclerAdapter.OnItemClickListener quoteItemListener;
 
     /**
-     * This is the size of the quick first batch. setAdapter also treats a count equal to it as
-     * that partial batch and leaves the search hint alone.
+     * This is the size of the quick first batch. setAdapter also treats a filled list of that
+     * count as that partial batch and leaves the search hint alone.
      */
     private final int INITIAL_ITEMS=1000;
 
@@ -67,7 +67,7 @@ public class QuotesFragment extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         quoteRecyclerView.setLayoutManager(linearLayoutManager);
-        quoteRecyclerView.hasFixedSize();
+        quoteRecyclerView.setHasFixedSize(true);
 
         ((ImageView)rootView.findViewById(R.id.editQuoteIV)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class QuotesFragment extends Fragment {
     private void setAdapter(final ArrayList<Quotation> quotationArrayList, int numberOfItems){
 
         // The hint is grouped with Locale.US digits no matter what the device locale is.
-        if (numberOfItems!=INITIAL_ITEMS)
+        if (numberOfItems!=INITIAL_ITEMS || quotationArrayList.isEmpty())
             quotePaneSearchView.setQueryHint("Search "+ NumberFormat.getNumberInstance(Locale.US).format(numberOfItems)+" Quotes");
 
         quoteRecyclerAdapter=new QuotePaneRecyclerAdapter(quotationArrayList,getActivity(),quoteItemListener);

@@ -110,11 +110,14 @@ public class UnsplashFragment extends Fragment {
                             public void onComplete(Download download) {
                                 Log.e("DL Link", download.getUrl());
                                 // Memory caching is turned off for this request, so choosing the
-                                // same photo again downloads it again.
-                                Picasso.get().load(((MainActivity) getActivity()).getPresizedDownloadLink(download))
-                                        .memoryPolicy(NO_CACHE, NO_STORE)
-                                        .placeholder(R.drawable.ic_sync_white_24dp)
-                                        .into(target);
+                                // same photo again downloads it again. A link that arrives after
+                                // the pane is gone is dropped, as the target would drop its bitmap.
+                                if (getActivity() != null) {
+                                    Picasso.get().load(((MainActivity) getActivity()).getPresizedDownloadLink(download))
+                                            .memoryPolicy(NO_CACHE, NO_STORE)
+                                            .placeholder(R.drawable.ic_sync_white_24dp)
+                                            .into(target);
+                                }
                             }
 
                             @Override
@@ -312,8 +315,10 @@ public class UnsplashFragment extends Fragment {
             }
             // Every layout change reloads page 1, which clears the list before the new results are
             // added, so the paging counter of the new scroll listener starts from the same first
-            // page as the data.
-            getUnsplashPhotos(1);
+            // page as the data. Other calls keep the list and its listener.
+            if ((sheetState == BottomSheetBehavior.STATE_COLLAPSED || sheetState == BottomSheetBehavior.STATE_EXPANDED) && sheetState != fromState) {
+                getUnsplashPhotos(1);
+            }
 
             // The layout is rebuilt only when the requested state differs from the previous one,
             // so repeated callbacks for the same state keep the current manager and scroll
@@ -326,7 +331,7 @@ public class UnsplashFragment extends Fragment {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 unsplashRecyclerView.setLayoutManager(layoutManager);
-                unsplashRecyclerView.hasFixedSize();
+                unsplashRecyclerView.setHasFixedSize(true);
                 // Old listeners are removed first because each one is bound to the layout manager
                 // it was built with; keeping one would page against a manager the view no longer
                 // uses.
@@ -347,7 +352,7 @@ public class UnsplashFragment extends Fragment {
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 unsplashRecyclerView.setLayoutManager(layoutManager);
-                unsplashRecyclerView.hasFixedSize();
+                unsplashRecyclerView.setHasFixedSize(true);
                 unsplashRecyclerView.clearOnScrollListeners();
                 unsplashRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
                     @Override

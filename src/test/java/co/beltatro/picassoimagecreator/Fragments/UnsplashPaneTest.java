@@ -52,6 +52,12 @@ public class UnsplashPaneTest extends AppTestBase {
         photos.scrollToPosition(29);
         await(() -> pane.photoList.size() == UnsplashServer.PHOTOS);
         assertEquals("30", pane.photoList.get(30).getId());
+
+        // A repeated callback for the sheet's current state keeps the pages already loaded.
+        pane.updateRecyclerView(null, activity.currentState, false);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(UnsplashServer.PHOTOS, pane.photoList.size());
     }
 
     @Test
@@ -77,6 +83,14 @@ public class UnsplashPaneTest extends AppTestBase {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, MainActivity.currentBitmap.getWidth());
         assertEquals(0xC62828, MainActivity.currentBitmap.getPixel(5, 5) & 0xFFFFFF);
         assertTrue(grey(centre(activity.imageView)));
+
+        // A photo whose link arrives after the pane is left is dropped.
+        MainActivity.currentBitmap = null;
+        row(photos, 1).performClick();
+        open(R.id.positionTab);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(MainActivity.currentBitmap);
     }
 
     @Test
