@@ -313,18 +313,15 @@ public class UnsplashFragment extends Fragment {
                 // No real sheet state, so the layout is always applied on creation.
                 fromState = 0;
             }
-            // Every layout change reloads page 1, which clears the list before the new results are
-            // added, so the paging counter of the new scroll listener starts from the same first
-            // page as the data. Other calls keep the list and its listener.
-            if ((sheetState == BottomSheetBehavior.STATE_COLLAPSED || sheetState == BottomSheetBehavior.STATE_EXPANDED) && sheetState != fromState) {
-                getUnsplashPhotos(1);
-            }
-
+            // Every layout built below reloads page 1, which clears the list before the new results
+            // are added, so the paging counter of the new scroll listener starts from the same
+            // first page as the data.
             // The layout is rebuilt only when the requested state differs from the previous one,
             // so repeated callbacks for the same state keep the current manager and scroll
             // listener. With onCreate the previous state is forced to 0, which matches neither
             // collapsed nor expanded, so the first call always builds a layout.
             if (sheetState == BottomSheetBehavior.STATE_COLLAPSED && sheetState != fromState) {
+                getUnsplashPhotos(1);
                 LinearLayout.LayoutParams recyclerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         ((MainActivity) getActivity()).bottomSheetBehavior.getPeekHeight() - view.findViewById(R.id.searchViewLayout).getHeight());
                 unsplashRecyclerView.setLayoutParams(recyclerViewParams);
@@ -344,6 +341,7 @@ public class UnsplashFragment extends Fragment {
                     }
                 });
             } else if (sheetState == BottomSheetBehavior.STATE_EXPANDED && sheetState != fromState) {
+                getUnsplashPhotos(1);
                 // In the expanded state the list takes the full pane height minus the search bar,
                 // shown as a two-row horizontal grid.
                 LinearLayout.LayoutParams recyclerViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
