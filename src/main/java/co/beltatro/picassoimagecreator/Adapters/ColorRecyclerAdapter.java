@@ -45,7 +45,7 @@ public class ColorRecyclerAdapter extends RecyclerView.Adapter<ColorRecyclerAdap
 
         public ViewHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.colorCardView);
+            cardView = v.findViewById(R.id.colorCardView);
         }
 
         /**

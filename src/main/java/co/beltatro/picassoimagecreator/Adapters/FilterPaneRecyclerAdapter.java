@@ -53,8 +53,8 @@ public class FilterPaneRecyclerAdapter extends RecyclerView.Adapter<FilterPaneRe
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.filterPaneIV);
-            textView = (TextView) v.findViewById(R.id.filterPaneTV);
+            imageView = v.findViewById(R.id.filterPaneIV);
+            textView = v.findViewById(R.id.filterPaneTV);
         }
 
         public void bind(final String item, final int position, final OnItemClickListener listener) {

@@ -88,8 +88,8 @@ public class FontRecyclerAdapter extends RecyclerView.Adapter<FontRecyclerAdapte
 
         public ViewHolder(View v) {
             super(v);
-            fontNameTV = (TextView) v.findViewById(R.id.fontNameTV);
-            fontShowTV = (TextView) v.findViewById(R.id.fontShowTV);
+            fontNameTV = v.findViewById(R.id.fontNameTV);
+            fontShowTV = v.findViewById(R.id.fontShowTV);
         }
 
         public void bind(final String fontName, final int position, final OnItemClickListener listener) {

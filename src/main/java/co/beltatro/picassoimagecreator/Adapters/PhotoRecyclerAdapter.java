@@ -47,8 +47,8 @@ public class PhotoRecyclerAdapter extends RecyclerView.Adapter<PhotoRecyclerAdap
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.catIV);
-            textView = (TextView) v.findViewById(R.id.catTV);
+            imageView = v.findViewById(R.id.catIV);
+            textView = v.findViewById(R.id.catTV);
         }
 
         public void bind(final Category category, final OnItemClickListener listener) {

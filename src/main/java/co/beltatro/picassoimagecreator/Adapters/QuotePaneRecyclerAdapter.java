@@ -41,7 +41,7 @@ public class QuotePaneRecyclerAdapter extends RecyclerView.Adapter<QuotePaneRecy
 
         public ViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.quotePaneTV);
+            textView = v.findViewById(R.id.quotePaneTV);
         }
 
         public void bind(final Quotation quotation, final OnItemClickListener listener) {

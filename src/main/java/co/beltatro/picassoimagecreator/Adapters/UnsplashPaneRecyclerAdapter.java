@@ -39,7 +39,7 @@ public class UnsplashPaneRecyclerAdapter extends RecyclerView.Adapter<UnsplashPa
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.unsplashIV);
+            imageView = v.findViewById(R.id.unsplashIV);
         }
 
         public void bind(final Photo photo, final OnItemClickListener listener) {

@@ -39,7 +39,7 @@ public class PositionFragment extends Fragment {
                if (isChecked)
                    imageSwitch.setChecked(false);
 
-               if ((MainActivity)getActivity()!=null)
+               if (getActivity()!=null)
                    ((MainActivity)getActivity()).moveQuoteTV(isChecked);
            }
        });
@@ -51,7 +51,7 @@ public class PositionFragment extends Fragment {
                  if (isChecked)
                     textSwitch.setChecked(false);
 
-                if ((MainActivity)getActivity()!=null)
+                if (getActivity()!=null)
                     ((MainActivity)getActivity()).movePhotoIV(isChecked);
             }
         });
@@ -60,7 +60,7 @@ public class PositionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if ((MainActivity)getActivity()!=null)
+                if (getActivity()!=null)
                     ((MainActivity)getActivity()).resetQuotePosition();
             }
         });
@@ -69,7 +69,7 @@ public class PositionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if ((MainActivity)getActivity()!=null) {
+                if (getActivity()!=null) {
                   // The drawable must be a BitmapDrawable or the cast throws. Setting the same
                   // bitmap again is the zoom reset, and the image itself is not changed.
                   Bitmap bitmap=((BitmapDrawable)((MainActivity)getActivity()).imageView.getDrawable()).getBitmap();
@@ -92,7 +92,7 @@ public class PositionFragment extends Fragment {
 
         // Both move modes are turned off when the pane goes away, so neither stays active without
         // its switch.
-        if ((MainActivity)getActivity()!=null) {
+        if (getActivity()!=null) {
             ((MainActivity)getActivity()).moveQuoteTV(false);
             ((MainActivity)getActivity()).movePhotoIV(false);
         }

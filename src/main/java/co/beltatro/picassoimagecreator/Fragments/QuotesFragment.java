@@ -69,7 +69,7 @@ public class QuotesFragment extends Fragment {
         quoteRecyclerView.setLayoutManager(linearLayoutManager);
         quoteRecyclerView.setHasFixedSize(true);
 
-        ((ImageView)rootView.findViewById(R.id.editQuoteIV)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.editQuoteIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAddQuoteDialog();

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -156,7 +155,7 @@ public class UnsplashFragment extends Fragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.uploadIV)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.uploadIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -173,7 +172,7 @@ public class UnsplashFragment extends Fragment {
             }
         });
 
-        ((ImageView) view.findViewById(R.id.rotateIV)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.rotateIV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap turns the image a quarter turn counter-clockwise.
