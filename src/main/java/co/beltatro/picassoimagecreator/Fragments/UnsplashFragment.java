@@ -80,8 +80,7 @@ public class UnsplashFragment extends Fragment {
                     // filtered copy.
                     currentBitmap = bitmap;
                     bitmap = MyImageFilter.applyMyFilter(currentBitmap, currentFilter, getActivity());
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.imageView.setImageBitmap(bitmap);
+                    ((MainActivity) getActivity()).imageView.setImageBitmap(bitmap);
                 }
             }
 
@@ -204,8 +203,7 @@ public class UnsplashFragment extends Fragment {
                     if (pageNumber == 1) {
                         photoList.clear();
                     }
-                    List<Photo> list = results.getResults();
-                    photoList.addAll(list);
+                    photoList.addAll(results.getResults());
                     unsplashRecyclerAdapter.notifyDataSetChanged();
                 }
 
@@ -242,14 +240,10 @@ public class UnsplashFragment extends Fragment {
             // the rotated copy, so turns add up and are never applied to an already filtered
             // result.
             currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
-            Bitmap mBitmap;
             if (currentFilter != null) {
-                mBitmap = MyImageFilter.applyMyFilter(currentBitmap, currentFilter, getActivity());
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.imageView.setImageBitmap(mBitmap);
+                ((MainActivity) getActivity()).imageView.setImageBitmap(MyImageFilter.applyMyFilter(currentBitmap, currentFilter, getActivity()));
             } else {
-                MainActivity mainActivity = (MainActivity) getActivity();
-                mainActivity.imageView.setImageBitmap(currentBitmap);
+                ((MainActivity) getActivity()).imageView.setImageBitmap(currentBitmap);
             }
         }
     }
