@@ -2,6 +2,7 @@ package co.beltatro.picassoimagecreator.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
@@ -83,13 +84,13 @@ public class AlignButton extends AppCompatImageButton {
         mAlignListener = alignListener;
     }
 
-    // Maps text alignment values (4 = center, 2 = start, 3 = end) to a state; others are ignored.
+    // Maps text alignment values (center, start, end) to a state; others are ignored.
     public void setState(int state) {
-        if (state == 4) {
+        if (state == View.TEXT_ALIGNMENT_CENTER) {
             setState(AlignEnum.CENTER);
-        } else if (state == 2) {
+        } else if (state == View.TEXT_ALIGNMENT_TEXT_START) {
             setState(AlignEnum.LEFT);
-        } else if (state == 3) {
+        } else if (state == View.TEXT_ALIGNMENT_TEXT_END) {
             setState(AlignEnum.RIGHT);
         }
     }
