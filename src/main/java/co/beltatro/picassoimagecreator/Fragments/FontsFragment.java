@@ -50,14 +50,14 @@ public class FontsFragment extends Fragment {
         final TextView quoteTV=((MainActivity)getActivity()).quoteTV;
         fontRecyclerView=rootView.findViewById(R.id.fontReyclerView);
 
-        FontRecyclerAdapter.OnItemClickListener fontCLickListener=new FontRecyclerAdapter.OnItemClickListener() {
+        FontRecyclerAdapter.OnItemClickListener fontClickListener=new FontRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String fontName) {
                 ((MainActivity)getActivity()).setFontQuoteTV(fontName);
             }
         };
 
-       FontRecyclerAdapter recyclerAdapter=new FontRecyclerAdapter(MainActivity.fontNames,getActivity(),fontCLickListener);
+       FontRecyclerAdapter recyclerAdapter=new FontRecyclerAdapter(MainActivity.fontNames,getActivity(),fontClickListener);
        fontRecyclerView.setAdapter(recyclerAdapter);
 
        RecyclerView colorRecyclerView=rootView.findViewById(R.id.colorRecyclerView);

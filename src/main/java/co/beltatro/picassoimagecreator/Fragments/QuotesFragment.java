@@ -101,8 +101,8 @@ public class QuotesFragment extends Fragment {
         // after another, so the full list replaces the batch.
         new GetQuotesBackground().execute(cursor,INITIAL_ITEMS);
 
-        Cursor betaCursor=myDatabase.getAllData();
-        new GetQuotesBackground().execute(betaCursor,betaCursor.getCount());
+        Cursor fullCursor=myDatabase.getAllData();
+        new GetQuotesBackground().execute(fullCursor,fullCursor.getCount());
         return rootView;
     }
 
@@ -234,9 +234,9 @@ public class QuotesFragment extends Fragment {
                     String queryText=newText.toLowerCase();
                     String quote=quotation.getQuote().toLowerCase();
                     String author=quotation.getAuthor().toLowerCase();
-                    String cateogry=quotation.getCategory().toLowerCase();
+                    String category=quotation.getCategory().toLowerCase();
 
-                    if (quote.contains(queryText) || author.contains(queryText) || cateogry.contains(queryText))
+                    if (quote.contains(queryText) || author.contains(queryText) || category.contains(queryText))
                         newQuoteList.add(quotation);
                 }
 
