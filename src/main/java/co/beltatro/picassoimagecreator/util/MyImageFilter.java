@@ -118,17 +118,17 @@ public class MyImageFilter {
 
         Random random = new Random();
 
-        for (int xx = 0; xx < height; xx++) {
-            for (int yy = 0; yy < width; yy++) {
-                index = yy + (xx * width);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                index = x + (y * width);
                 R = Color.red(pix[index]);
                 G = Color.green(pix[index]);
                 B = Color.blue(pix[index]);
 
                 // a new random threshold for every pixel
-                int ThresHold = random.nextInt(COLOR_MAX);
+                int threshold = random.nextInt(COLOR_MAX);
 
-                if (R > ThresHold && G > ThresHold && B > ThresHold)
+                if (R > threshold && G > threshold && B > threshold)
                     pix[index] = Color.rgb(COLOR_MAX, COLOR_MAX, COLOR_MAX);
             }
         }
@@ -174,7 +174,7 @@ public class MyImageFilter {
         // Window width; radius 2 gives div 5.
         int div = radius + radius + 1;
         int widthTimesHeight = width * height;
-        int divTimesDivAfterShift, r[] = new int[widthTimesHeight];
+        int weightTotal, r[] = new int[widthTimesHeight];
         int g[] = new int[widthTimesHeight];
         int b[] = new int[widthTimesHeight];
         int a;
@@ -182,11 +182,11 @@ public class MyImageFilter {
 
         // dv maps a weighted sum to its average. For div 5, (5+1)>>1 = 3, squared = 9, which
         // equals the weight total 1+2+3+2+1, so dv[a] = a / 9.
-        divTimesDivAfterShift = (div + 1) >> 1;
-        divTimesDivAfterShift *= divTimesDivAfterShift;
-        int dv[] = new int[256 * divTimesDivAfterShift];
-        for (a = 0; a < 256 * divTimesDivAfterShift; a++) {
-            dv[a] = (a / divTimesDivAfterShift);
+        weightTotal = (div + 1) >> 1;
+        weightTotal *= weightTotal;
+        int dv[] = new int[256 * weightTotal];
+        for (a = 0; a < 256 * weightTotal; a++) {
+            dv[a] = (a / weightTotal);
         }
 
         int pixels[] = new int[widthTimesHeight];
@@ -208,27 +208,27 @@ public class MyImageFilter {
                 // Indices left of the edge are clamped to column 0, so edge pixels repeat.
                 int stackValue = pixels[yi + Math.min(wm, Math.max(i, 0))];
 
-                int localStack[] = stack[i + radius];
-                localStack[0] = (stackValue & 0xff0000) >> 16;
-                localStack[1] = (stackValue & 0xff00) >> 8;
-                localStack[2] = stackValue & 0xff;
+                int slot[] = stack[i + radius];
+                slot[0] = (stackValue & 0xff0000) >> 16;
+                slot[1] = (stackValue & 0xff00) >> 8;
+                slot[2] = stackValue & 0xff;
 
                 rbs = radius + 1 - Math.abs(i);
 
-                r_sum += (localStack[0] * rbs);
-                g_sum += (localStack[1] * rbs);
-                b_sum += (localStack[2] * rbs);
+                r_sum += (slot[0] * rbs);
+                g_sum += (slot[1] * rbs);
+                b_sum += (slot[2] * rbs);
 
                 // Window entries right of the center feed the incoming sum; the center and left
                 // feed the outgoing sum.
                 if (i > 0) {
-                    r_in_sum += localStack[0];
-                    g_in_sum += localStack[1];
-                    b_in_sum += localStack[2];
+                    r_in_sum += slot[0];
+                    g_in_sum += slot[1];
+                    b_in_sum += slot[2];
                 } else {
-                    r_out_sum += localStack[0];
-                    g_out_sum += localStack[1];
-                    b_out_sum += localStack[2];
+                    r_out_sum += slot[0];
+                    g_out_sum += slot[1];
+                    b_out_sum += slot[2];
                 }
             }
 
@@ -244,11 +244,11 @@ public class MyImageFilter {
                 b_sum -= b_out_sum;
 
                 // The slot leaving the window is reused for the pixel entering on the right.
-                int localStack2[] = stack[(stackPointer - radius + div) % div];
+                int oldestSlot[] = stack[(stackPointer - radius + div) % div];
 
-                r_out_sum -= localStack2[0];
-                g_out_sum -= localStack2[1];
-                b_out_sum -= localStack2[2];
+                r_out_sum -= oldestSlot[0];
+                g_out_sum -= oldestSlot[1];
+                b_out_sum -= oldestSlot[2];
 
                 // vmin is filled on the first row only and reused for every later row.
                 if (y == 0) {
@@ -256,28 +256,28 @@ public class MyImageFilter {
                 }
                 a = pixels[yw + vmin[x]];
 
-                localStack2[0] = (a & 0xff0000) >> 16;
-                localStack2[1] = (a & 0xff00) >> 8;
-                localStack2[2] = (a & 0xff);
+                oldestSlot[0] = (a & 0xff0000) >> 16;
+                oldestSlot[1] = (a & 0xff00) >> 8;
+                oldestSlot[2] = (a & 0xff);
 
-                r_in_sum += localStack2[0];
-                g_in_sum += localStack2[1];
-                b_in_sum += localStack2[2];
+                r_in_sum += oldestSlot[0];
+                g_in_sum += oldestSlot[1];
+                b_in_sum += oldestSlot[2];
 
                 r_sum += r_in_sum;
                 g_sum += g_in_sum;
                 b_sum += b_in_sum;
 
                 stackPointer = (stackPointer + 1) % div;
-                int localStack3[] = stack[stackPointer % div];
+                int centerSlot[] = stack[stackPointer % div];
 
-                r_out_sum += localStack3[0];
-                g_out_sum += localStack3[1];
-                b_out_sum += localStack3[2];
+                r_out_sum += centerSlot[0];
+                g_out_sum += centerSlot[1];
+                b_out_sum += centerSlot[2];
 
-                r_in_sum -= localStack3[0];
-                g_in_sum -= localStack3[1];
-                b_in_sum -= localStack3[2];
+                r_in_sum -= centerSlot[0];
+                g_in_sum -= centerSlot[1];
+                b_in_sum -= centerSlot[2];
 
                 yi++;
             }
@@ -290,11 +290,11 @@ public class MyImageFilter {
             for (i = -radius; i <= radius; i++) {
                 yi = Math.max(0, yp) + x;
 
-                int localStack4[] = stack[i + radius];
+                int slot[] = stack[i + radius];
 
-                localStack4[0] = r[yi];
-                localStack4[1] = g[yi];
-                localStack4[2] = b[yi];
+                slot[0] = r[yi];
+                slot[1] = g[yi];
+                slot[2] = b[yi];
 
                 rbs = radius + 1 - Math.abs(i);
 
@@ -303,13 +303,13 @@ public class MyImageFilter {
                 b_sum += b[yi] * rbs;
 
                 if (i > 0) {
-                    r_in_sum += localStack4[0];
-                    g_in_sum += localStack4[1];
-                    b_in_sum += localStack4[2];
+                    r_in_sum += slot[0];
+                    g_in_sum += slot[1];
+                    b_in_sum += slot[2];
                 } else {
-                    r_out_sum += localStack4[0];
-                    g_out_sum += localStack4[1];
-                    b_out_sum += localStack4[2];
+                    r_out_sum += slot[0];
+                    g_out_sum += slot[1];
+                    b_out_sum += slot[2];
                 }
 
                 // Stops stepping down once past the last row, so short images repeat the bottom
@@ -329,11 +329,11 @@ public class MyImageFilter {
                 g_sum -= g_out_sum;
                 b_sum -= b_out_sum;
 
-                int localStack5[] = stack[(stackPointer - radius + div) % div];
+                int oldestSlot[] = stack[(stackPointer - radius + div) % div];
 
-                r_out_sum -= localStack5[0];
-                g_out_sum -= localStack5[1];
-                b_out_sum -= localStack5[2];
+                r_out_sum -= oldestSlot[0];
+                g_out_sum -= oldestSlot[1];
+                b_out_sum -= oldestSlot[2];
 
                 if (x == 0) {
                     // For the vertical pass vmin holds a row offset (row * width) rather than a
@@ -342,28 +342,28 @@ public class MyImageFilter {
                 }
                 pr = vmin[y] + x;
 
-                localStack5[0] = r[pr];
-                localStack5[1] = g[pr];
-                localStack5[2] = b[pr];
+                oldestSlot[0] = r[pr];
+                oldestSlot[1] = g[pr];
+                oldestSlot[2] = b[pr];
 
-                r_in_sum += localStack5[0];
-                g_in_sum += localStack5[1];
-                b_in_sum += localStack5[2];
+                r_in_sum += oldestSlot[0];
+                g_in_sum += oldestSlot[1];
+                b_in_sum += oldestSlot[2];
 
                 r_sum += r_in_sum;
                 g_sum += g_in_sum;
                 b_sum += b_in_sum;
 
                 stackPointer = (stackPointer + 1) % div;
-                int localStack6[] = stack[stackPointer];
+                int centerSlot[] = stack[stackPointer];
 
-                r_out_sum += localStack6[0];
-                g_out_sum += localStack6[1];
-                b_out_sum += localStack6[2];
+                r_out_sum += centerSlot[0];
+                g_out_sum += centerSlot[1];
+                b_out_sum += centerSlot[2];
 
-                r_in_sum -= localStack6[0];
-                g_in_sum -= localStack6[1];
-                b_in_sum -= localStack6[2];
+                r_in_sum -= centerSlot[0];
+                g_in_sum -= centerSlot[1];
+                b_in_sum -= centerSlot[2];
 
                 yi += width;
             }
