@@ -59,13 +59,13 @@ public abstract class AppTestBase {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    protected static Bitmap solid(int width, int height, int colour) {
+    public static Bitmap solid(int width, int height, int colour) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         return bitmap;
     }
 
-    protected static boolean grey(int colour) {
+    public static boolean grey(int colour) {
         return Color.red(colour) == Color.green(colour) && Color.green(colour) == Color.blue(colour);
     }
 

@@ -1,5 +1,7 @@
 package co.beltatro.picassoimagecreator.util;
 
+import static co.beltatro.picassoimagecreator.AppTestBase.grey;
+import static co.beltatro.picassoimagecreator.AppTestBase.solid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -22,22 +24,12 @@ public class MyImageFilterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static Bitmap image(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        return bitmap;
-    }
-
-    private static boolean grey(int colour) {
-        return Color.red(colour) == Color.green(colour) && Color.green(colour) == Color.blue(colour);
-    }
-
     @Test
     public void eachTintPaintsItsColourOverEveryPixelAndLeavesTheSourceAlone() {
         String[] tints = {MyImageFilter.MyFilters.LIGHT_TINT, MyImageFilter.MyFilters.DARK_TINT,
                 MyImageFilter.MyFilters.RED_TINT, MyImageFilter.MyFilters.GREEN_TINT, MyImageFilter.MyFilters.BLUE_TINT,
                 MyImageFilter.MyFilters.YELLOW_TINT, MyImageFilter.MyFilters.ORANGE_TINT};
-        Bitmap source = image(Color.GRAY);
+        Bitmap source = solid(80, 40, Color.GRAY);
         Set<Integer> seen = new HashSet<>();
         for (String tint : tints) {
             Bitmap tinted = MyImageFilter.applyMyFilter(source, tint, context);
@@ -52,11 +44,11 @@ public class MyImageFilterTest {
 
     @Test
     public void grayscaleBlursSnowAndNoFilter() {
-        Bitmap red = image(Color.RED);
+        Bitmap red = solid(80, 40, Color.RED);
         assertTrue(grey(MyImageFilter.applyMyFilter(red, MyImageFilter.MyFilters.GRAYSCALE, context).getPixel(5, 5)));
 
         // Blurs scale down (low by 5, high by 8) and soften a hard edge.
-        Bitmap edge = image(Color.BLACK);
+        Bitmap edge = solid(80, 40, Color.BLACK);
         for (int x = 40; x < 80; x++) {
             for (int y = 0; y < 40; y++) {
                 edge.setPixel(x, y, Color.WHITE);
@@ -72,8 +64,8 @@ public class MyImageFilterTest {
         assertTrue(grey(both.getPixel(8, 4)));
 
         // Snow only whitens pixels brighter than its random threshold: black stays black.
-        assertEquals(Color.BLACK, MyImageFilter.applyMyFilter(image(Color.BLACK), MyImageFilter.MyFilters.SNOW, context).getPixel(3, 3));
-        Bitmap snowed = MyImageFilter.applyMyFilter(image(Color.rgb(250, 250, 250)), MyImageFilter.MyFilters.SNOW, context);
+        assertEquals(Color.BLACK, MyImageFilter.applyMyFilter(solid(80, 40, Color.BLACK), MyImageFilter.MyFilters.SNOW, context).getPixel(3, 3));
+        Bitmap snowed = MyImageFilter.applyMyFilter(solid(80, 40, Color.rgb(250, 250, 250)), MyImageFilter.MyFilters.SNOW, context);
         int white = 0;
         for (int x = 0; x < 80; x++) {
             white += snowed.getPixel(x, 7) == Color.WHITE ? 1 : 0;
